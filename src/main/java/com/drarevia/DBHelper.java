@@ -92,8 +92,7 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Reads one row by primary key. If no row has this ID, moveToFirst leaves the cursor before
-     * the first row and the getInt call below throws.
+     * Reads one row by primary key. Returns null if no row has this ID.
      */
     public WifiData getWifiData(long id) {
         SQLiteDatabase db = this.getReadableDatabase();
@@ -103,8 +102,10 @@ public class DBHelper extends SQLiteOpenHelper {
                 WifiData.COLUMN_ID + "=?",
                 new String[]{String.valueOf(id)}, null, null, null, null);
 
-        if (cursor != null)
-            cursor.moveToFirst();
+        if (cursor != null && !cursor.moveToFirst()) {
+            cursor.close();
+            return null;
+        }
 
         // IDs are read with getInt. A stored ID above Integer.MAX_VALUE would not fit, although
         // inserts return a long.
@@ -126,8 +127,10 @@ public class DBHelper extends SQLiteOpenHelper {
                 WifiP2PData.COLUMN_ID + "=?",
                 new String[]{String.valueOf(id)}, null, null, null, null);
 
-        if (cursor != null)
-            cursor.moveToFirst();
+        if (cursor != null && !cursor.moveToFirst()) {
+            cursor.close();
+            return null;
+        }
 
         WifiP2PData wifiP2Pdata = new WifiP2PData(
                 cursor.getInt(cursor.getColumnIndex(WifiP2PData.COLUMN_ID)),
@@ -147,8 +150,10 @@ public class DBHelper extends SQLiteOpenHelper {
                 GeolocationData.COLUMN_ID + "=?",
                 new String[]{String.valueOf(id)}, null, null, null, null);
 
-        if (cursor != null)
-            cursor.moveToFirst();
+        if (cursor != null && !cursor.moveToFirst()) {
+            cursor.close();
+            return null;
+        }
 
         GeolocationData geolocationdata = new GeolocationData(
                 cursor.getInt(cursor.getColumnIndex(GeolocationData.COLUMN_ID)),
@@ -188,6 +193,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 wifiDatas.add(wifiData);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         // close db connection
         db.close();
@@ -217,6 +223,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 wifiP2PDatas.add(wifiP2PData);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         // close db connection
         db.close();
@@ -245,6 +252,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 geolocationDatas.add(geolocationData);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         // close db connection
         db.close();

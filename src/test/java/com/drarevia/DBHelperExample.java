@@ -73,5 +73,6 @@ public class DBHelperExample {
         System.out.println("deleteGeolocationData(" + first + ") -> count " + db.getGeolocationCount());
         db.deleteAllGeolocationData();
         System.out.println("deleteAllGeolocationData -> count " + db.getGeolocationCount());
+        db.close();
     }
 }

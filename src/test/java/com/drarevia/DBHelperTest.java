@@ -2,7 +2,6 @@ package com.drarevia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
@@ -181,11 +180,11 @@ public class DBHelperTest {
     }
 
     @Test
-    public void unknownIdThrowsOnReadAndUpdatesNothing() {
+    public void unknownIdReadsNullAndUpdatesNothing() {
         insertOneOfEach();
-        assertThrows(RuntimeException.class, () -> helper.getWifiData(99));
-        assertThrows(RuntimeException.class, () -> helper.getWifiP2PData(99));
-        assertThrows(RuntimeException.class, () -> helper.getGeolocationData(99));
+        assertNull(helper.getWifiData(99));
+        assertNull(helper.getWifiP2PData(99));
+        assertNull(helper.getGeolocationData(99));
         assertEquals(0, helper.updateWifiData(new WifiData(99, "x", null)));
         assertEquals(0, helper.updateWifiP2PData(new WifiP2PData(99, "x", null)));
         assertEquals(0, helper.updateGeolocationData(new GeolocationData(99, "x", null)));
