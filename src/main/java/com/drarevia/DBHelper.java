@@ -49,13 +49,13 @@ public class DBHelper extends SQLiteOpenHelper {
      * Returns the new row ID, or -1 if SQLite rejects the insert. Only the payload is written; ID
      * and TIMESTAMP come from the column definitions.
      */
-    public long insertWifiData(String Wifi) {
+    public long insertWifiData(String wifi) {
         // get writable database as we want to write data
         SQLiteDatabase db = this.getWritableDatabase();
 
         // A null payload is stored as SQL NULL, because the column has no NOT NULL constraint.
         ContentValues values = new ContentValues();
-        values.put(WifiData.COLUMN_WIFI, Wifi);
+        values.put(WifiData.COLUMN_WIFI, wifi);
 
         // insert row
         long id = db.insert(WifiData.TABLE_NAME, null, values);
@@ -67,11 +67,11 @@ public class DBHelper extends SQLiteOpenHelper {
         return id;
     }
 
-    public long insertWifiP2PData(String Wifip2p) {
+    public long insertWifiP2PData(String wifiP2P) {
         SQLiteDatabase db = this.getWritableDatabase();
 
         ContentValues values = new ContentValues();
-        values.put(WifiP2PData.COLUMN_WIFIP2P, Wifip2p);
+        values.put(WifiP2PData.COLUMN_WIFIP2P, wifiP2P);
 
         long id = db.insert(WifiP2PData.TABLE_NAME, null, values);
         db.close();
@@ -79,11 +79,11 @@ public class DBHelper extends SQLiteOpenHelper {
         return id;
     }
 
-    public long insertGeolocation(String Geolocation) {
+    public long insertGeolocation(String geolocation) {
         SQLiteDatabase db = this.getWritableDatabase();
 
         ContentValues values = new ContentValues();
-        values.put(GeolocationData.COLUMN_GEOLOCATION, Geolocation);
+        values.put(GeolocationData.COLUMN_GEOLOCATION, geolocation);
 
         long id = db.insert(GeolocationData.TABLE_NAME, null, values);
         db.close();
