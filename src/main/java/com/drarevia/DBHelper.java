@@ -187,7 +187,7 @@ public class DBHelper extends SQLiteOpenHelper {
             do {
                 WifiData wifiData = new WifiData();
                 wifiData.setId(cursor.getInt(cursor.getColumnIndex(WifiData.COLUMN_ID)));
-                wifiData.setWifiData((cursor.getString(cursor.getColumnIndex(WifiData.COLUMN_WIFI))));
+                wifiData.setWifiData(cursor.getString(cursor.getColumnIndex(WifiData.COLUMN_WIFI)));
                 wifiData.setTimestamp(cursor.getString(cursor.getColumnIndex(WifiData.COLUMN_TIMESTAMP)));
 
                 wifiDatas.add(wifiData);
@@ -217,7 +217,7 @@ public class DBHelper extends SQLiteOpenHelper {
             do {
                 WifiP2PData wifiP2PData = new WifiP2PData();
                 wifiP2PData.setId(cursor.getInt(cursor.getColumnIndex(WifiP2PData.COLUMN_ID)));
-                wifiP2PData.setWifiP2PData((cursor.getString(cursor.getColumnIndex(WifiP2PData.COLUMN_WIFIP2P))));
+                wifiP2PData.setWifiP2PData(cursor.getString(cursor.getColumnIndex(WifiP2PData.COLUMN_WIFIP2P)));
                 wifiP2PData.setTimestamp(cursor.getString(cursor.getColumnIndex(WifiP2PData.COLUMN_TIMESTAMP)));
 
                 wifiP2PDatas.add(wifiP2PData);
@@ -246,7 +246,7 @@ public class DBHelper extends SQLiteOpenHelper {
             do {
                 GeolocationData geolocationData = new GeolocationData();
                 geolocationData.setId(cursor.getInt(cursor.getColumnIndex(GeolocationData.COLUMN_ID)));
-                geolocationData.setGeolocationData((cursor.getString(cursor.getColumnIndex(GeolocationData.COLUMN_GEOLOCATION))));
+                geolocationData.setGeolocationData(cursor.getString(cursor.getColumnIndex(GeolocationData.COLUMN_GEOLOCATION)));
                 geolocationData.setTimestamp(cursor.getString(cursor.getColumnIndex(GeolocationData.COLUMN_TIMESTAMP)));
 
                 geolocationDatas.add(geolocationData);
